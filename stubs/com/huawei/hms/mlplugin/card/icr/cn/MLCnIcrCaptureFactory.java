@@ -1,0 +1,16 @@
+package com.huawei.hms.mlplugin.card.icr.cn;
+
+/**
+ * Stand-in for the HMS ID-card capture factory.
+ */
+public class MLCnIcrCaptureFactory {
+    private static final MLCnIcrCaptureFactory INSTANCE = new MLCnIcrCaptureFactory();
+
+    public static MLCnIcrCaptureFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public MLCnIcrCapture getIcrCapture(MLCnIcrCaptureConfig config) {
+        return new MLCnIcrCapture(config);
+    }
+}
