@@ -942,9 +942,11 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
         intent.putExtra("type", type);
         loginOtherIcon.setOnClickListener(v -> {
             mAuthnHelper.quitAuthActivity();
+            startActivity(intent);
         });
         otherMobile.setOnClickListener(v -> {
             mAuthnHelper.quitAuthActivity();
+            startActivity(intent);
         });
         themeConfigBuilder = new AuthThemeConfig.Builder()
                 //华为定制状态栏沉浸

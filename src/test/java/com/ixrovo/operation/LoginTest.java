@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ShellTest {
     @Test
-    public void replyWithTokenGoesToThePageAndAnyOtherIsShown() throws Exception {
+    public void signInRepliesReachThePageOrTheDialog() throws Exception {
         start(new Intent());
         long before = System.currentTimeMillis();
         bridge.displayLogin();
@@ -33,6 +33,10 @@ public class LoginTest extends ShellTest {
         String shown = ((TextView) activity.mResultDialog.findViewById(android.R.id.message)).getText().toString();
         assertTrue(shown, shown.startsWith("{\n  \"resultCode\": \"" + AuthnHelper.NO_NETWORK_CODE + "\",\n  \"desc\": "));
         activity.mResultDialog.dismiss();
+
+        activity.themeConfigBuilder.build().authContentView.findViewById(R.id.other_mobile).performClick();
+        controller.pause().newIntent(shadowOf(activity).getNextStartedActivity()).resume();
+        assertEquals("https://portal.example/Web/operations-mob/dist/index.html#/login", page.getLastLoadedUrl());
 
         AuthnHelper signIn = AuthnHelper.getInstance(activity);
         signIn.setReplyForTest(new JSONObject().put("resultCode", "200020"));
