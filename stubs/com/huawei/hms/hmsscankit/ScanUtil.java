@@ -11,11 +11,9 @@ import android.content.Intent;
 public class ScanUtil {
     public static final String RESULT = "SCAN_RESULT";
     public static final String ACTION_SCAN = "com.huawei.hms.hmsscankit.SCAN";
-    public static final int SUCCESS = 0;
 
     /** @param options the scan kit's analyser options; the stand-in takes none */
-    public static int startScan(Activity activity, int requestCode, Object options) {
+    public static void startScan(Activity activity, int requestCode, Object options) {
         activity.startActivityForResult(new Intent(ACTION_SCAN), requestCode);
-        return SUCCESS;
     }
 }

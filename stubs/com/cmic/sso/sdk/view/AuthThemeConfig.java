@@ -4,23 +4,17 @@ import android.view.View;
 
 /**
  * Stand-in for the sign-in page's theme. The stand-in shows no sign-in page, so the builder keeps
- * only the page's own view and listeners; the styling setters are taken and left unused.
+ * only the page's own view; the styling setters and the page's listeners are taken and left unused.
  */
 public class AuthThemeConfig {
     public final View authContentView;
-    public final CheckBoxListener checkBoxListener;
-    public final LoginClickListener loginClickListener;
 
-    private AuthThemeConfig(Builder builder) {
-        authContentView = builder.mAuthContentView;
-        checkBoxListener = builder.mCheckBoxListener;
-        loginClickListener = builder.mLoginClickListener;
+    private AuthThemeConfig(View authContentView) {
+        this.authContentView = authContentView;
     }
 
     public static class Builder {
         private View mAuthContentView;
-        private CheckBoxListener mCheckBoxListener;
-        private LoginClickListener mLoginClickListener;
 
         public Builder setStatusBar(int color, boolean lightColor) {
             return this;
@@ -55,12 +49,10 @@ public class AuthThemeConfig {
         }
 
         public Builder setCheckBoxListener(CheckBoxListener listener) {
-            mCheckBoxListener = listener;
             return this;
         }
 
         public Builder setLogBtnClickListener(LoginClickListener listener) {
-            mLoginClickListener = listener;
             return this;
         }
 
@@ -91,7 +83,7 @@ public class AuthThemeConfig {
         }
 
         public AuthThemeConfig build() {
-            return new AuthThemeConfig(this);
+            return new AuthThemeConfig(mAuthContentView);
         }
     }
 }

@@ -12,12 +12,6 @@ import android.graphics.Bitmap;
  */
 public class MLCnIcrCapture {
     public static final int NO_CAMERA = 10;
-    private final MLCnIcrCaptureConfig mConfig;
-
-    MLCnIcrCapture(MLCnIcrCaptureConfig config) {
-        mConfig = config;
-    }
-
     public void capture(CallBack callBack, Context context) {
         if (context.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             callBack.onDenied();

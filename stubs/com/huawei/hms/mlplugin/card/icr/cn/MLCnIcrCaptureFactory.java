@@ -10,7 +10,8 @@ public class MLCnIcrCaptureFactory {
         return INSTANCE;
     }
 
+    /** Either side of the card gets the same answer here, so the config is not kept. */
     public MLCnIcrCapture getIcrCapture(MLCnIcrCaptureConfig config) {
-        return new MLCnIcrCapture(config);
+        return new MLCnIcrCapture();
     }
 }
