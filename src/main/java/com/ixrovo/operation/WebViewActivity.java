@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,7 +17,6 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
@@ -238,11 +238,11 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                                          ValueCallback<Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             String[] acceptTypes = fileChooserParams.getAcceptTypes();
-            if (mFilePathCallback == null) {
-                mFilePathCallback = filePathCallback;
-            } else {
-                mFilePathCallback = null;
+            // A chooser still waiting is answered with null, so the new callback is the one kept.
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
             }
+            mFilePathCallback = filePathCallback;
             //相机权限获取
             if (Objects.equals("image/idcardfront", acceptTypes[acceptTypes.length - 1])) {
                 //判断是否是身份证正面识别
@@ -274,14 +274,18 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                             Log.i("Permission", "权限被拒绝" + requestCode);
                             // These lambdas read the field when they run, not the callback passed
                             // to this call.
-                            mFilePathCallback.onReceiveValue(null);
-                            mFilePathCallback = null;
+                            if (mFilePathCallback != null) {
+                                mFilePathCallback.onReceiveValue(null);
+                                mFilePathCallback = null;
+                            }
                         }
 
                         @Override
                         public boolean onDismissAsk(int requestCode, List<String> mPermissionsDeniedForever) {
-                            mFilePathCallback.onReceiveValue(null);
-                            mFilePathCallback = null;
+                            if (mFilePathCallback != null) {
+                                mFilePathCallback.onReceiveValue(null);
+                                mFilePathCallback = null;
+                            }
                             return super.onDismissAsk(requestCode, mPermissionsDeniedForever);
                         }
 
@@ -333,8 +337,9 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                 .createAgentWeb()
                 .ready()
                 .get();
-        // Remote debugging is turned on for every WebView in the process, not only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging is turned on for every WebView in the process, and only in a debuggable
+        // build.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         initWebView();
         initAuthSDK();
         init();
@@ -513,10 +518,11 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                 }
                 break;
             // PERMISSON_REQUESTCODE is 0, the same code used by the EasyPermission location
-            // request, so both paths can start location.
+            // request, so both paths see a grant; only the first, while isNeedCheck is set, starts
+            // location.
             case PERMISSON_REQUESTCODE:
                 Log.e("verifyper是否有权限", String.valueOf(verifyPermissions(grantResults)));
-                if (verifyPermissions(grantResults)) {
+                if (isNeedCheck && verifyPermissions(grantResults)) {
                     Log.e("是否进入这里", "进入了");
                     // Clearing isNeedCheck keeps onResume and later grants from building a second
                     // location client.
@@ -818,8 +824,11 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
 
     public void startLocation() {
         Log.e("mlocation的位置", String.valueOf("mlocation==null:" + (mLocationClient == null)));
-        // Until location permission leads to initAMapLocation, mLocationClient is null.
-        mLocationClient.startLocation();
+        // Until location permission leads to initAMapLocation, mLocationClient is null and nothing
+        // starts.
+        if (mLocationClient != null) {
+            mLocationClient.startLocation();
+        }
     }
 
     public void checkUpdate() {
@@ -851,12 +860,9 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                 // An update is offered only when the server's versionCode is strictly greater than
                 // the installed one; an equal code does nothing.
                 if (appVersion.versionCode > ApkUtil.getVersionCode(WebViewActivity.this)) {
-                    // onResponse runs on an OkHttp worker thread that has no Looper, so one is
-                    // prepared here for the update dialog and toasts to use. Looper.loop blocks
-                    // this thread until that looper quits.
-                    Looper.prepare();
-                    updateApp(appVersion);
-                    Looper.loop();
+                    // onResponse runs on an OkHttp worker thread, so the update dialog and toasts
+                    // are shown from the UI thread.
+                    runOnUiThread(() -> updateApp(appVersion));
                 }
             }
         });
@@ -1043,7 +1049,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
             }
             // A token is handed to the page through handleUmcTokenSuccess, and the login page is
             // then closed.
-            if (object.has("token")) {
+            if (object != null && object.has("token")) {
                 mAccessToken = object.optString("token");
                 mAgentWeb.getJsAccessEntrace().quickCallJs("handleUmcTokenSuccess", object.toString());
                 Log.i("token", mAccessToken);

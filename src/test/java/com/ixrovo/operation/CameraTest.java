@@ -111,15 +111,16 @@ public class CameraTest extends ShellTest {
     public void photoUploadGivesThePageThePickedOrCapturedFile() {
         start(new Intent());
         assertNull(chooseFile("image/*"));
+        assertNull(chooseFile("image/*"));
         activity.onRequestPermissionsResult(123, new String[]{CAMERA}, new int[]{-1});
-        assertArrayEquals(new Uri[][]{null}, answers.toArray());
+        assertArrayEquals(new Uri[][]{null, null}, answers.toArray());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         Intent chooser = chooseFile("image/*");
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(chooser, RESULT_OK, new Intent().setData(picked));
-        assertArrayEquals(new Uri[]{picked}, answers.get(1));
+        assertArrayEquals(new Uri[]{picked}, answers.get(2));
 
         Intent camera = chooseFile("image/idcardfront");
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
@@ -127,12 +128,12 @@ public class CameraTest extends ShellTest {
         File photo = new File(camera.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH));
         assertEquals(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getParentFile());
         shadowOf(activity).receiveResult(camera, RESULT_OK, new Intent());
-        Uri captured = answers.get(2)[0];
+        Uri captured = answers.get(3)[0];
         assertEquals("com.ixrovo.operation.fileprovider", captured.getAuthority());
         assertTrue(captured.getPath(), captured.getPath().endsWith("/" + photo.getName()));
 
         shadowOf(activity).receiveResult(chooseFile("image/idcardback"), RESULT_CANCELED, null);
-        assertNull(answers.get(3));
+        assertNull(answers.get(4));
 
         bridge.startCaptureActivity(true);
         bridge.startCaptureActivity(false);

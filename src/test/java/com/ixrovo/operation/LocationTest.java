@@ -87,5 +87,6 @@ public class LocationTest extends ShellTest {
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(0, activity.needPermissions, denied);
         assertNull(activity.mLocationClient);
+        bridge.startLocation();
     }
 }

@@ -12,11 +12,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.cmic.sso.sdk.auth.AuthnHelper;
+import com.cmic.sso.sdk.auth.TokenListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One-click login through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,7 @@ public class LoginTest extends ShellTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.mResultDialog.isShowing());
+
+        ((TokenListener) ReflectionHelpers.getField(activity, "mListener")).onGetTokenComplete(3333, null);
     }
 }
