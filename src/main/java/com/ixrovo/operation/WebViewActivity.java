@@ -135,7 +135,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
     private static final int RESULT = 273;
     protected static final int RESULT_OF_SIM_INFO = 546;
     private static final int PERMISSIONS_REQUEST_READ_PHONE_STATE_DISPLAY_LOGIN = 3000;
-    private static final int PERMISSON_REQUESTCODE = 0;
+    private static final int PERMISSION_REQUEST_CODE_LOCATION = 0;
     protected String[] needPermissions = {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
@@ -418,7 +418,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
 
     private void checkPermissions(String... needPermissions) {
         EasyPermission.build()
-                .mRequestCode(PERMISSON_REQUESTCODE)   //请求码
+                .mRequestCode(PERMISSION_REQUEST_CODE_LOCATION)   //请求码
                 .mPerms(needPermissions) //所需权限
                 .setAutoOpenAppDetails(true) //跳转设置时是否展示dialog
                 .mAlertInfo(new PermissionAlertInfo("**需要申请位置权限", "**位置权限说明：登陆后获取当前手机的位置，跟踪车辆位置。")
@@ -517,10 +517,10 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                     ScanUtil.startScan(this, scanType, null);
                 }
                 break;
-            // PERMISSON_REQUESTCODE is 0, the same code used by the EasyPermission location
-            // request, so both paths see a grant; only the first, while isNeedCheck is set, starts
-            // location.
-            case PERMISSON_REQUESTCODE:
+            // PERMISSION_REQUEST_CODE_LOCATION is 0, the same code used by the EasyPermission
+            // location request, so both paths see a grant; only the first, while isNeedCheck is
+            // set, starts location.
+            case PERMISSION_REQUEST_CODE_LOCATION:
                 Log.e("verifyper是否有权限", String.valueOf(verifyPermissions(grantResults)));
                 if (isNeedCheck && verifyPermissions(grantResults)) {
                     Log.e("是否进入这里", "进入了");
@@ -574,7 +574,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
             // photo chooser result.
             if (requestCode == REQUEST_CODE) {
                 if (mFilePathCallback != null) {
-                    chooseAbove(resultCode, data);
+                    answerPhotoChooser(resultCode, data);
                 } else {
                     Toast.makeText(WebViewActivity.this, "发生错误", Toast.LENGTH_SHORT).show();
                 }
@@ -582,15 +582,15 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
 
             if (requestCode == REQUEST_CODE_CAMERA) {
                 if (mFilePathCallback != null) {
-                    chooseAbove2(resultCode, data);
+                    answerOcrPhoto(resultCode, data);
                 } else {
                     Toast.makeText(WebViewActivity.this, "发生错误", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (mFilePathCallback != null) {
-            // With a cancelled result or no data this reaches chooseAbove, which returns null, or
-            // imageUri for a camera capture that has no data.
-            chooseAbove(resultCode, data);
+            // With a cancelled result or no data this reaches answerPhotoChooser, which returns
+            // null, or imageUri for a camera capture that has no data.
+            answerPhotoChooser(resultCode, data);
         }
     }
 
@@ -680,8 +680,8 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
         return image;
     }
 
-    private void chooseAbove(int resultCode, Intent data) {
-        Log.e("test", "调用返回方法--chooseAbove");
+    private void answerPhotoChooser(int resultCode, Intent data) {
+        Log.e("test", "调用返回方法--answerPhotoChooser");
 
         Log.e("resultCode", String.valueOf(resultCode));
         if (RESULT_OK == resultCode) {
@@ -717,7 +717,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
 
     }
 
-    private void chooseAbove2(int resultCode, Intent data) {
+    private void answerOcrPhoto(int resultCode, Intent data) {
         if (RESULT_OK == resultCode) {
             updatePhotos();
             // The OCR camera writes to the file prepared in takePhotoByBaiduOCR, so that file's
