@@ -116,8 +116,8 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
      * This code is used both for the camera permission request and for the photo chooser activity
      * result.
      */
-    private static final Integer REQUEST_CODE = 123;
-    private static final Integer PERMISSION_REQUEST_CODE_CAMERA = REQUEST_CODE;
+    private static final int REQUEST_CODE = 123;
+    private static final int PERMISSION_REQUEST_CODE_CAMERA = REQUEST_CODE;
     protected static final int CAMERA_REQ_CODE = 1;
     private Uri imageUri;
     /*
@@ -152,7 +152,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                     Log.i("纬度", String.valueOf(aMapLocation.getLatitude()));
                     // The page gets the error code, which is 0 on success, and
                     // "longitude,latitude", for example "120.1,30.2".
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("locationCallBack", String.valueOf(aMapLocation.getErrorCode()), String.valueOf(aMapLocation.getLongitude()) + "," + String.valueOf(aMapLocation.getLatitude()));
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("locationCallBack", String.valueOf(aMapLocation.getErrorCode()), aMapLocation.getLongitude() + "," + aMapLocation.getLatitude());
                 } else {
                     //定位失败
                     Toast.makeText(WebViewActivity.this, "location Error, ErrCode:"
@@ -194,10 +194,10 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
                 case RESULT:
                     // RESULT shows mResultString after logcat formatting; RESULT_OF_SIM_INFO shows
                     // it unchanged.
-                    referenceActivity.get().mResultDialog.setResult(StringFormat.logcatFormat(referenceActivity.get().mResultString));
+                    activity.mResultDialog.setResult(StringFormat.logcatFormat(activity.mResultString));
                     break;
                 case RESULT_OF_SIM_INFO:
-                    referenceActivity.get().mResultDialog.setResult(referenceActivity.get().mResultString);
+                    activity.mResultDialog.setResult(activity.mResultString);
                     break;
                 default:
                     break;
@@ -320,10 +320,10 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
         setContentView(R.layout.activity_web_view);
         StatusBarUtils.setWindowStatusBarColor(this, "ff27c161");
         webView = new WebView(this);
-        mLinearLayout = (LinearLayout) this.findViewById(R.id.linearLayout);
+        mLinearLayout = findViewById(R.id.linearLayout);
         checkUpdate();
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mLinearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(new WebViewClient() {
@@ -823,7 +823,7 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
 
 
     public void startLocation() {
-        Log.e("mlocation的位置", String.valueOf("mlocation==null:" + (mLocationClient == null)));
+        Log.e("mlocation的位置", "mlocation==null:" + (mLocationClient == null));
         // Until location permission leads to initAMapLocation, mLocationClient is null and nothing
         // starts.
         if (mLocationClient != null) {
@@ -936,13 +936,13 @@ public class WebViewActivity extends AppCompatActivity implements OnButtonClickL
         mAuthnHelper = AuthnHelper.getInstance(getApplicationContext());
         View view = LayoutInflater.from(this).inflate(R.layout.auth_login_custom, null);
         view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
-        TextView title = (TextView) view.findViewById(R.id.auth_login_title);
+        TextView title = view.findViewById(R.id.auth_login_title);
         // Type 2 changes the login title; every other type keeps the layout's default.
         if (type == 2) {
             title.setText("欢迎登录河道服务");
         }
-        ImageView loginOtherIcon = (ImageView) view.findViewById(R.id.other_login_icon);
-        TextView otherMobile = (TextView) view.findViewById(R.id.other_mobile);
+        ImageView loginOtherIcon = view.findViewById(R.id.other_login_icon);
+        TextView otherMobile = view.findViewById(R.id.other_mobile);
         Intent intent = new Intent(WebViewActivity.this, WebViewActivity.class);
         intent.putExtra("url", "login");
         intent.putExtra("type", type);
